@@ -554,7 +554,8 @@ public class OLAPCollector
 
 	/**
 	 * Generate the canonical name which always has the same parameters order. Moreover this function
-	 * includes in the name only the "type" attribute and exclude other attributes as the "name".
+	 * includes in the name only the "type" (or "j2eeType") attribute and exclude other attributes as
+	 * the "name".
 	 * 
 	 * Good
 	 * java.lang:type=Memory
@@ -566,10 +567,12 @@ public class OLAPCollector
 	 */
 	private String canonicalProbeName(String probeName)
 	{
-		// Keeps only the context and the first "type=" attribute, so every MBean of one type maps
-		// to one persistence module. Example: Catalina:host=localhost,type=WebModule,path="/DVWA"
-		// gives Catalina:type=WebModule. With no ":" the context is empty and the whole name is
-		// parsed as parameters; with no "type=" the name is returned unchanged.
+		// Keeps only the context and the first "type=" or "j2eeType=" attribute, so every MBean of
+		// one type maps to one persistence module. Example: Catalina:host=localhost,type=WebModule,
+		// path="/DVWA" gives Catalina:type=WebModule, and Catalina:J2EEApplication=none,
+		// J2EEServer=none,j2eeType=WebModule,name=//localhost/ gives Catalina:j2eeType=WebModule.
+		// With no ":" the context is empty and the whole name is parsed as parameters; with
+		// neither key the name is returned unchanged.
 		int columnPos = probeName.indexOf(":");
 		String context = probeName.substring(0, columnPos + 1); // Include ":"
 		String allParameters = probeName.substring(columnPos+1); // Exclude ":"
@@ -577,7 +580,7 @@ public class OLAPCollector
 		boolean probeTypeHasBeenFound = false;
 		for(String p : params)
 		{
-			if(p.startsWith("type=") && probeTypeHasBeenFound == false)
+			if((p.startsWith("type=") || p.startsWith("j2eeType=")) && probeTypeHasBeenFound == false)
 			{
 				context += p;
 				probeTypeHasBeenFound = true;

@@ -127,6 +127,7 @@ public class DataLoggerServer {
                         System.out.println(new StringBuilder("Connection to Workload Generator communication channel is suddenly terminated due to: ").append(e.getMessage()).toString());
                         e.printStackTrace(System.err);
                     }
+                    connectionSocket.close();
                 }
             }
             catch (IOException e) {

@@ -455,7 +455,7 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 
 	@Override
 	public String getStreamContent() {
-		return _streamContent.toString();
+		return _streamContent == null ? null : _streamContent.toString();
 	}
 
 	@Override

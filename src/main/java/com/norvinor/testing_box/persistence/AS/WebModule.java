@@ -8,6 +8,8 @@ public class WebModule extends GenericPersistence {
 
     public WebModule(Connection jdbcConnection) throws SQLException {
         super(jdbcConnection);
+        
+        context_web_module_id = new DimWebModules(jdbcConnection);
     }
     
     @Override
