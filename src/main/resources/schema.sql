@@ -9,8 +9,8 @@ CREATE TABLE IF NOT EXISTS dim_workloads (
 
 CREATE TABLE IF NOT EXISTS dim_run (
   dim_run_id INT AUTO_INCREMENT PRIMARY KEY,
-  startTime DATETIME(3),
-  endTime DATETIME(3)
+  startTime DATETIME,
+  endTime DATETIME
 );
 
 CREATE TABLE IF NOT EXISTS facts (
@@ -47,8 +47,8 @@ CREATE TABLE IF NOT EXISTS fact_robustness_test_results (
 CREATE TABLE IF NOT EXISTS fact_invocations (
   fact_invocation_id INT AUTO_INCREMENT PRIMARY KEY,
   url TEXT,
-  invocationTime DATETIME(3),
-  replyTime DATETIME(3),
+  invocationTime DATETIME,
+  replyTime DATETIME,
   invocationContent LONGTEXT,
   replyCode INT,
   replyContent LONGTEXT,

@@ -100,9 +100,12 @@ public class OSProbeReaderFromPipe implements IOSProbesReader {
 							System.arraycopy(lineBuffer, lineBuffer_currentPosition + 1, lineBuffer, 0, readBytes);
 							lineBuffer_currentPosition = 0;
 							discardingLine = false;
-						} else if (lineBuffer_currentPosition > 0) {
-							String readString = new String(lineBuffer, 0, lineBuffer_currentPosition);
-							_receiver.ReceivedString(readString);
+						} else {
+							// an empty line is skipped, but what follows it is kept
+							if (lineBuffer_currentPosition > 0) {
+								String readString = new String(lineBuffer, 0, lineBuffer_currentPosition);
+								_receiver.ReceivedString(readString);
+							}
 							System.arraycopy(lineBuffer, lineBuffer_currentPosition + 1, lineBuffer, 0, readBytes);
 							lineBuffer_currentPosition = 0;
 						}

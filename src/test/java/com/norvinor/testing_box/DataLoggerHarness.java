@@ -1,0 +1,132 @@
+package com.norvinor.testing_box;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.rmi.registry.LocateRegistry;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+
+/**
+ * Runs the program as its start does (Main, in the folder holding dataLogger.properties), beside
+ * the hosts it samples: a JMX RMI endpoint on this JVM's platform MBeans at SUT.JMX.port, and the
+ * two OS monitor streams, each sending the text the test set to every client.
+ */
+public class DataLoggerHarness {
+	public static volatile String signals = "";
+	public static volatile String throughput = "";
+	private static boolean s_started;
+
+	public static synchronized void start() throws Exception {
+		if (s_started)
+			return;
+		int jmxPort = DataLoggerConfiguration.sut().port();
+		LocateRegistry.createRegistry(jmxPort);
+		JMXConnectorServerFactory.newJMXConnectorServer(
+				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + jmxPort + "/jmxrmi"), null,
+				ManagementFactory.getPlatformMBeanServer()).start();
+		serveStream(DataLoggerConfiguration.os_signals().port(), true);
+		serveStream(DataLoggerConfiguration.os_throughput().port(), false);
+		Thread main = new Thread(() -> Main.main(new String[0]));
+		main.setDaemon(true);
+		main.start();
+		for (int i = 0; i < 100 && !s_started; i++) {
+			try (Socket probe = new Socket("127.0.0.1", 6789)) {
+				s_started = true;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static void serveStream(int port, boolean isSignals) throws IOException {
+		ServerSocket server = new ServerSocket(port);
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket client = server.accept()) {
+					// Sent a little after the connection, once the worker's first sample is taken.
+					Thread.sleep(300);
+					OutputStream out = client.getOutputStream();
+					out.write((isSignals ? signals : throughput).getBytes(StandardCharsets.UTF_8));
+					out.flush();
+				} catch (IOException | InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static Connection db() throws SQLException {
+		DataLoggerConfiguration.DBConfiguration db = DataLoggerConfiguration.db();
+		return DriverManager.getConnection("jdbc:mysql://" + db.host() + ":" + db.port() + "/" + db.dbName(),
+				db.userName(), db.password());
+	}
+
+	public static long queryLong(String sql) throws SQLException {
+		try (Connection c = db(); Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
+			r.next();
+			return r.getLong(1);
+		}
+	}
+
+	public static int lastRun() throws SQLException {
+		return (int) queryLong("SELECT COALESCE(MAX(dim_run_id), 0) FROM dim_run");
+	}
+
+	/**
+	 * A run of the given length; returns its dim_run_id.
+	 */
+	public static int run(String workload, long millis) throws Exception {
+		try (Client c = new Client()) {
+			long t = System.currentTimeMillis();
+			c.call("start#" + workload + "#" + t);
+			Thread.sleep(millis);
+			c.call("end#" + workload + "#" + (t + millis));
+		}
+		return lastRun();
+	}
+
+	/**
+	 * A workload-side connection to port 6789.
+	 */
+	public static class Client implements Closeable {
+		private final Socket _socket = new Socket("127.0.0.1", 6789);
+		private final BufferedReader _in = new BufferedReader(new InputStreamReader(_socket.getInputStream(), StandardCharsets.UTF_8));
+
+		public Client() throws IOException {
+			_socket.setSoTimeout(20000);
+		}
+
+		public void send(String text) throws IOException {
+			_socket.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+		}
+
+		public String readLine() throws IOException {
+			return _in.readLine();
+		}
+
+		public String call(String line) throws IOException {
+			send(line + "\n");
+			return readLine();
+		}
+
+		@Override
+		public void close() throws IOException {
+			_socket.close();
+		}
+	}
+}
