@@ -37,7 +37,13 @@ public class ThroughputCrawler implements IOSStreamReadingEventListener {
 	private String _device;
 	private String _mode;
 	private String _warningMessage;
-	private int[] _numbers = new int[7]; // pid, tid, short, consecutive, total samples, mean, var
+	private int _pid;
+	private int _tid;
+	private int _short;
+	private int _consecutive;
+	private int _totalSamples;
+	private int _mean;
+	private int _var;
 
 	public ThroughputCrawler(IThroughputDataCollector collector) {
 		_collector = collector;
@@ -72,18 +78,21 @@ public class ThroughputCrawler implements IOSStreamReadingEventListener {
 	}
 
 	/**
-	 * Keeps the NOTIFY fields when all thirteen are there and the numeric ones parse.
+	 * Takes the NOTIFY fields when all thirteen are there and the numeric ones parse. A line that
+	 * fails leaves the crawler waiting for a NOTIFY, so its fields never reach the collector.
 	 */
 	private boolean waitingForNotify(String[] tokens) {
 		if (tokens.length != 13)
 			return false;
 		try {
-			int[] numbers = new int[7];
-			int n = 0;
-			for (int i : new int[] { 3, 4, 8, 9, 10, 11, 12 })
-				numbers[n++] = Integer.parseInt(tokens[i]);
 			_eventTimestamp = new Date(Long.parseLong(tokens[1]));
-			_numbers = numbers;
+			_pid = Integer.parseInt(tokens[3]);
+			_tid = Integer.parseInt(tokens[4]);
+			_short = Integer.parseInt(tokens[8]);
+			_consecutive = Integer.parseInt(tokens[9]);
+			_totalSamples = Integer.parseInt(tokens[10]);
+			_mean = Integer.parseInt(tokens[11]);
+			_var = Integer.parseInt(tokens[12]);
 		} catch (NumberFormatException e) {
 			System.out.println("Unmanaged Message: " + _signalName + "[" + String.join("#", tokens) + "]");
 			return false;
@@ -97,9 +106,8 @@ public class ThroughputCrawler implements IOSStreamReadingEventListener {
 	}
 
 	private void dispatchEvent() {
-		_collector.RecordEvent(_timestamp, _signalName, _eventName, _eventTimestamp, _processName, _numbers[0],
-				_numbers[1], _device, _mode, _warningMessage, _numbers[2], _numbers[3], _numbers[4], _numbers[5],
-				_numbers[6]);
+		_collector.RecordEvent(_timestamp, _signalName, _eventName, _eventTimestamp, _processName, _pid, _tid, _device,
+				_mode, _warningMessage, _short, _consecutive, _totalSamples, _mean, _var);
 	}
 
 	@Override
