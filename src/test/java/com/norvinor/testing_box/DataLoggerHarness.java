@@ -57,7 +57,7 @@ public class DataLoggerHarness {
 			while (true) {
 				try (Socket client = server.accept()) {
 					// Sent a little after the connection, once the worker's first sample is taken.
-					Thread.sleep(300);
+					Thread.sleep(500);
 					OutputStream out = client.getOutputStream();
 					out.write((isSignals ? signals : throughput).getBytes(StandardCharsets.UTF_8));
 					out.flush();
