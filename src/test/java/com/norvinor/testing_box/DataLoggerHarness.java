@@ -15,6 +15,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
@@ -70,6 +72,16 @@ public class DataLoggerHarness {
 		t.start();
 	}
 
+	/** One OS monitor event: its BEGIN, NOTIFY and END lines. */
+	public static String event(long ms, String name, String notify) {
+		return "BEGIN:" + ms + "#" + name + "\nNOTIFY:" + notify + "\nEND\n";
+	}
+
+	/** One throughput sample of a device. */
+	public static String sample(long ms, String device, int shortEstimate) {
+		return event(ms, "THROUGHPUT_SAMPLES", "SAMPLE#" + ms + "#java#200#201#" + device + "#rw#none#" + shortEstimate + "#3#10#90#5");
+	}
+
 	public static Connection db() throws SQLException {
 		DataLoggerConfiguration.DBConfiguration db = DataLoggerConfiguration.db();
 		return DriverManager.getConnection("jdbc:mysql://" + db.host() + ":" + db.port() + "/" + db.dbName(),
@@ -81,6 +93,20 @@ public class DataLoggerHarness {
 			r.next();
 			return r.getLong(1);
 		}
+	}
+
+	/** Each row's cells joined by |. */
+	public static List<String> rows(String sql) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		try (Connection c = db(); Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
+			while (r.next()) {
+				List<String> cells = new ArrayList<>();
+				for (int i = 1; i <= r.getMetaData().getColumnCount(); i++)
+					cells.add(r.getString(i));
+				rows.add(String.join("|", cells));
+			}
+		}
+		return rows;
 	}
 
 	public static int lastRun() throws SQLException {

@@ -1,5 +1,7 @@
 package com.norvinor.testing_box;
 
+import static com.norvinor.testing_box.DataLoggerHarness.event;
+import static com.norvinor.testing_box.DataLoggerHarness.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,14 +20,6 @@ import org.junit.Test;
 public class OSStreamsTest {
 	static final long T = 1765000000000L;
 
-	static String event(long ms, String name, String notify) {
-		return "BEGIN:" + ms + "#" + name + "\nNOTIFY:" + notify + "\nEND\n";
-	}
-
-	static String sample(long ms, String device, int shortEstimate) {
-		return event(ms, "THROUGHPUT_SAMPLES", "SAMPLE#" + ms + "#java#200#201#" + device + "#rw#none#" + shortEstimate + "#3#10#90#5");
-	}
-
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		DataLoggerHarness.start();
@@ -38,7 +32,7 @@ public class OSStreamsTest {
 	}
 
 	static List<String> osRows(int run) throws Exception {
-		return WorkloadProtocolTest.rows("SELECT o.dim_event_id, SUM(o.value), MAX(UNIX_TIMESTAMP(o.event_timestamp)) FROM fact_os o"
+		return DataLoggerHarness.rows("SELECT o.dim_event_id, SUM(o.value), MAX(UNIX_TIMESTAMP(o.event_timestamp)) FROM fact_os o"
 				+ " JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + run + " GROUP BY o.dim_event_id ORDER BY o.dim_event_id");
 	}
 
@@ -66,7 +60,7 @@ public class OSStreamsTest {
 		DataLoggerHarness.signals = event(T, "PROCESS_EXIT", "0#java#200#201");
 		DataLoggerHarness.throughput = sample(T, "net-input", 7);
 		int run = DataLoggerHarness.run("os-dumps", 1500);
-		List<String> files = WorkloadProtocolTest.rows("SELECT name, content FROM fact_files JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + run + " ORDER BY name");
+		List<String> files = DataLoggerHarness.rows("SELECT name, content FROM fact_files JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + run + " ORDER BY name");
 		assertEquals(2, files.size());
 		String[] signals = files.get(0).split("\\|");
 		String[] throughput = files.get(1).split("\\|");

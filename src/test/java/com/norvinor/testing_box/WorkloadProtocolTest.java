@@ -2,6 +2,7 @@ package com.norvinor.testing_box;
 
 import static com.norvinor.testing_box.DataLoggerHarness.lastRun;
 import static com.norvinor.testing_box.DataLoggerHarness.queryLong;
+import static com.norvinor.testing_box.DataLoggerHarness.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,6 @@ import com.norvinor.testing_box.DataLoggerHarness.Client;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -103,18 +101,5 @@ public class WorkloadProtocolTest {
 		String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertNotEquals(0, p.waitFor());
 		assertTrue(output, output.contains("dataLogger.properties is missing"));
-	}
-
-	static List<String> rows(String sql) throws Exception {
-		List<String> rows = new ArrayList<>();
-		try (Connection c = DataLoggerHarness.db(); ResultSet r = c.createStatement().executeQuery(sql)) {
-			while (r.next()) {
-				List<String> cells = new ArrayList<>();
-				for (int i = 1; i <= r.getMetaData().getColumnCount(); i++)
-					cells.add(r.getString(i));
-				rows.add(String.join("|", cells));
-			}
-		}
-		return rows;
 	}
 }

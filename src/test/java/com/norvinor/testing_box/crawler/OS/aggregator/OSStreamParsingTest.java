@@ -1,5 +1,7 @@
 package com.norvinor.testing_box.crawler.OS.aggregator;
 
+import static com.norvinor.testing_box.DataLoggerHarness.event;
+import static com.norvinor.testing_box.DataLoggerHarness.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -16,20 +18,13 @@ import org.junit.Test;
  * not parse is ignored, throughput devices are told apart.
  */
 public class OSStreamParsingTest {
+	private static final long T = 1765000000000L;
 
 	private static void feed(IOSStreamReadingEventListener parser, String text) {
 		parser.openingStream();
 		for (String line : text.split("\n"))
 			parser.ReceivedString(line);
 		parser.closingStream();
-	}
-
-	private static String event(String name, String notify) {
-		return "BEGIN:1765000000000#" + name + "\nNOTIFY:" + notify + "\nEND\n";
-	}
-
-	private static String sample(String device, int shortEstimate) {
-		return event("THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#" + device + "#rw#none#" + shortEstimate + "#3#10#90#5");
 	}
 
 	/** Probe name to value, as one sample reads them. */
@@ -45,19 +40,19 @@ public class OSStreamParsingTest {
 	@Test
 	public void signalEventsReachTheirProbes() {
 		OSProbesAggregator aggregator = new OSProbesAggregator();
-		feed(aggregator.cpuSignalsParser(), event("SIGNAL", "9#SIGKILL#1#1#java#2#2#0")
-				+ event("PROCESS_EXIT", "0#java#2#2")
-				+ event("STOP_OSLOG_MON", "Code=1#oslog#2#2")
-				+ event("SYSCALL_ERROR_CODE", "open->2 No such file#java#2#2")
-				+ event("SCHED_THRESHOLD", "x#1765000000000#java#2#2")
-				+ event("TASK_ALLOC", "fork#java#2#2")
-				+ event("SEM_WAIT_TIMEOUT", "x#1765000000000#java#2#2")
-				+ event("SEM_HOLD_TIMEOUT", "x#1765000000000#7#1#java#2#2")
-				+ event("SOCKET", "UDP-SEND_TIMEOUT#1765000000000#udp#2#2")
-				+ event("SOCKET", "UDP-RECEIVE_TIMEOUT#1765000000000#udp#2#2")
-				+ event("SOCKET", "TCP-RECEIVE_TIMEOUT#1765000000000#tcp#2#2")
-				+ event("DISK_WRITE_TIMEOUT", "1765000000000#java#2#2")
-				+ event("STOP_OSMON", "x#osmon"));
+		feed(aggregator.cpuSignalsParser(), event(T, "SIGNAL", "9#SIGKILL#1#1#java#2#2#0")
+				+ event(T, "PROCESS_EXIT", "0#java#2#2")
+				+ event(T, "STOP_OSLOG_MON", "Code=1#oslog#2#2")
+				+ event(T, "SYSCALL_ERROR_CODE", "open->2 No such file#java#2#2")
+				+ event(T, "SCHED_THRESHOLD", "x#1765000000000#java#2#2")
+				+ event(T, "TASK_ALLOC", "fork#java#2#2")
+				+ event(T, "SEM_WAIT_TIMEOUT", "x#1765000000000#java#2#2")
+				+ event(T, "SEM_HOLD_TIMEOUT", "x#1765000000000#7#1#java#2#2")
+				+ event(T, "SOCKET", "UDP-SEND_TIMEOUT#1765000000000#udp#2#2")
+				+ event(T, "SOCKET", "UDP-RECEIVE_TIMEOUT#1765000000000#udp#2#2")
+				+ event(T, "SOCKET", "TCP-RECEIVE_TIMEOUT#1765000000000#tcp#2#2")
+				+ event(T, "DISK_WRITE_TIMEOUT", "1765000000000#java#2#2")
+				+ event(T, "STOP_OSMON", "x#osmon"));
 		Map<String, Object> expected = new TreeMap<>();
 		for (String name : new String[] { "Signal", "ProcessExit", "StopOSLogMon", "SyscallErrorCode", "SchedThreshold",
 				"TaskAlloc", "SemWaitTimeout", "SemHoldTimeout", "UdpSendTo", "UdpRecvTo", "TcpRecvTo", "DiskWriteTimeout", "StopOSMon" })
@@ -68,17 +63,17 @@ public class OSStreamParsingTest {
 	@Test
 	public void notifyLinesThatDoNotParseAreIgnored() {
 		OSProbesAggregator aggregator = new OSProbesAggregator();
-		feed(aggregator.cpuSignalsParser(), event("SIGNAL", "9#SIGKILL#sender#1#java#2#2#0"));
-		feed(aggregator.ioThroughputParser(), event("THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#100")
-				+ event("THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#many#3#10#90#5"));
+		feed(aggregator.cpuSignalsParser(), event(T, "SIGNAL", "9#SIGKILL#sender#1#java#2#2#0"));
+		feed(aggregator.ioThroughputParser(), event(T, "THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#100")
+				+ event(T, "THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#many#3#10#90#5"));
 		assertEquals(Map.of(), values(aggregator));
 	}
 
 	@Test
 	public void throughputDevicesAreToldApart() {
 		OSProbesAggregator aggregator = new OSProbesAggregator();
-		feed(aggregator.ioThroughputParser(), sample("disk-input", 100) + sample("disk-input", 300) + sample("disk-output", 50)
-				+ sample("net-input", 10) + event("STOP_THROUGPUT_MON", "STOP#1765000000000#m#1#2#-#-#-#0#0#0#0#0"));
+		feed(aggregator.ioThroughputParser(), sample(T, "disk-input", 100) + sample(T, "disk-input", 300) + sample(T, "disk-output", 50)
+				+ sample(T, "net-input", 10) + event(T, "STOP_THROUGPUT_MON", "STOP#1765000000000#m#1#2#-#-#-#0#0#0#0#0"));
 		assertEquals(Map.of("ThroughputSamples", 115, "DiskInThroughput", 200, "DiskOutThroughput", 50,
 				"NetInThroughtput", 10, "StopThroughputMon", 1), values(aggregator));
 	}
@@ -88,7 +83,7 @@ public class OSStreamParsingTest {
 		OSProbesAggregator aggregator = new OSProbesAggregator();
 		assertNull(aggregator.cpuSignalsParser().getStreamContent());
 		assertNull(aggregator.ioThroughputParser().getStreamContent());
-		feed(aggregator.ioThroughputParser(), sample("disk-input", 1));
-		assertEquals(sample("disk-input", 1), aggregator.ioThroughputParser().getStreamContent());
+		feed(aggregator.ioThroughputParser(), sample(T, "disk-input", 1));
+		assertEquals(sample(T, "disk-input", 1), aggregator.ioThroughputParser().getStreamContent());
 	}
 }
