@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,17 +88,25 @@ public class DataLoggerHarness {
 				db.userName(), db.password());
 	}
 
-	public static long queryLong(String sql) throws SQLException {
-		try (Connection c = db(); Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
+	/** The query's statement, its ? bound to the values in order. */
+	private static PreparedStatement prepare(Connection c, String sql, Object... values) throws SQLException {
+		PreparedStatement s = c.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			s.setObject(i + 1, values[i]);
+		return s;
+	}
+
+	public static long queryLong(String sql, Object... values) throws SQLException {
+		try (Connection c = db(); PreparedStatement s = prepare(c, sql, values); ResultSet r = s.executeQuery()) {
 			r.next();
 			return r.getLong(1);
 		}
 	}
 
 	/** Each row's cells joined by |. */
-	public static List<String> rows(String sql) throws SQLException {
+	public static List<String> rows(String sql, Object... values) throws SQLException {
 		List<String> rows = new ArrayList<>();
-		try (Connection c = db(); Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
+		try (Connection c = db(); PreparedStatement s = prepare(c, sql, values); ResultSet r = s.executeQuery()) {
 			while (r.next()) {
 				List<String> cells = new ArrayList<>();
 				for (int i = 1; i <= r.getMetaData().getColumnCount(); i++)

@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * Job 12: OLAPCollector with TypesOfSUT.JBOSS samples over remoting-jmx with the SUT.JMX
+ * The JBoss SUT: OLAPCollector with TypesOfSUT.JBOSS samples over remoting-jmx with the SUT.JMX
  * credentials. Runs in src/test/jboss, against the JBoss stand-in on that SUT.JMX.port.
  */
 public class JBossSamplingTest {
@@ -30,10 +30,11 @@ public class JBossSamplingTest {
 		collector.startCollecting(collector.getDimension("jboss"), System.currentTimeMillis());
 		Thread.sleep(2500);
 		collector.stopCollecting(System.currentTimeMillis());
-		String ofRun = " JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + DataLoggerHarness.lastRun();
+		String ofRun = " JOIN facts f USING(fact_id) WHERE f.dim_run_id=?";
+		int run = DataLoggerHarness.lastRun();
 		for (String table : new String[] { "fact_garbage_collectors", "fact_java_threadings", "fact_memorys",
 				"fact_memory_pools", "fact_operating_systems", "fact_runtimes" })
-			assertTrue(table, queryLong("SELECT COUNT(*) FROM " + table + ofRun) >= 2);
+			assertTrue(table, queryLong("SELECT COUNT(*) FROM " + table + ofRun, run) >= 2);
 	}
 
 	@Test(expected = IOException.class)

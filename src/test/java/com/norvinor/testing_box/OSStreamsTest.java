@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 4, 5 and 6: the two OS monitor streams read by the socket readers, parsed by the crawlers
+ * The two OS monitor streams read by the socket readers, parsed by the crawlers
  * into the aggregator's probes, written to fact_os at each sample and dumped at end.
  */
 public class OSStreamsTest {
@@ -33,7 +33,7 @@ public class OSStreamsTest {
 
 	static List<String> osRows(int run) throws Exception {
 		return DataLoggerHarness.rows("SELECT o.dim_event_id, SUM(o.value), MAX(UNIX_TIMESTAMP(o.event_timestamp)) FROM fact_os o"
-				+ " JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + run + " GROUP BY o.dim_event_id ORDER BY o.dim_event_id");
+				+ " JOIN facts f USING(fact_id) WHERE f.dim_run_id=? GROUP BY o.dim_event_id ORDER BY o.dim_event_id", run);
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class OSStreamsTest {
 		DataLoggerHarness.signals = event(T, "PROCESS_EXIT", "0#java#200#201");
 		DataLoggerHarness.throughput = sample(T, "net-input", 7);
 		int run = DataLoggerHarness.run("os-dumps", 1500);
-		List<String> files = DataLoggerHarness.rows("SELECT name, content FROM fact_files JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + run + " ORDER BY name");
+		List<String> files = DataLoggerHarness.rows("SELECT name, content FROM fact_files JOIN facts f USING(fact_id) WHERE f.dim_run_id=? ORDER BY name", run);
 		assertEquals(2, files.size());
 		String[] signals = files.get(0).split("\\|");
 		String[] throughput = files.get(1).split("\\|");

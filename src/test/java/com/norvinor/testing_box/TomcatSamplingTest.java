@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 3: between start and end the worker samples the JMX endpoint through the TOMCAT connector
+ * Tomcat sampling: between start and end the worker samples the JMX endpoint through the TOMCAT connector
  * into the module and dimension tables. The endpoint is this JVM's, with its java.lang MBeans and
  * one web module named as Tomcat names it.
  */
@@ -41,21 +41,21 @@ public class TomcatSamplingTest {
 	@Test
 	public void samplesIntoModuleTablesWithDimensionRowsReused() throws Exception {
 		int run = DataLoggerHarness.run("tomcat-sampling", 2500);
-		String ofRun = " m JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + run;
-		long samples = queryLong("SELECT COUNT(*) FROM fact_runtimes" + ofRun);
+		String ofRun = " m JOIN facts f USING(fact_id) WHERE f.dim_run_id=?";
+		long samples = queryLong("SELECT COUNT(*) FROM fact_runtimes" + ofRun, run);
 		assertTrue(samples >= 2);
 		for (String table : new String[] { "fact_garbage_collectors", "fact_java_threadings", "fact_memorys",
 				"fact_memory_pools", "fact_operating_systems" })
-			assertTrue(table, queryLong("SELECT COUNT(*) FROM " + table + ofRun) >= samples);
+			assertTrue(table, queryLong("SELECT COUNT(*) FROM " + table + ofRun, run) >= samples);
 
 		// The j2eeType MBean reaches the WebModule module, and its dimension row is found again.
-		assertEquals(samples, queryLong("SELECT COUNT(*) FROM fact_web_modules" + ofRun + " AND m.requestCount=42"));
-		assertEquals(1, queryLong("SELECT COUNT(DISTINCT m.context_web_module_id) FROM fact_web_modules" + ofRun));
+		assertEquals(samples, queryLong("SELECT COUNT(*) FROM fact_web_modules" + ofRun + " AND m.requestCount=42", run));
+		assertEquals(1, queryLong("SELECT COUNT(DISTINCT m.context_web_module_id) FROM fact_web_modules" + ofRun, run));
 		assertEquals(1, queryLong("SELECT COUNT(*) FROM dim_web_modules WHERE path='/shop' AND docBase='shop' AND dim_web_module_id IN"
-				+ " (SELECT m.context_web_module_id FROM fact_web_modules" + ofRun + ")"));
-		assertEquals(1, queryLong("SELECT COUNT(DISTINCT m.memory_context_id) FROM fact_memorys" + ofRun));
-		assertEquals(1, queryLong("SELECT COUNT(DISTINCT m.hardware_context_id) FROM fact_operating_systems" + ofRun));
-		assertEquals(queryLong("SELECT COUNT(DISTINCT m.name) FROM fact_memory_pools" + ofRun),
-				queryLong("SELECT COUNT(DISTINCT m.dim_memory_pool_context_id) FROM fact_memory_pools" + ofRun));
+				+ " (SELECT m.context_web_module_id FROM fact_web_modules" + ofRun + ")", run));
+		assertEquals(1, queryLong("SELECT COUNT(DISTINCT m.memory_context_id) FROM fact_memorys" + ofRun, run));
+		assertEquals(1, queryLong("SELECT COUNT(DISTINCT m.hardware_context_id) FROM fact_operating_systems" + ofRun, run));
+		assertEquals(queryLong("SELECT COUNT(DISTINCT m.name) FROM fact_memory_pools" + ofRun, run),
+				queryLong("SELECT COUNT(DISTINCT m.dim_memory_pool_context_id) FROM fact_memory_pools" + ofRun, run));
 	}
 }

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2 and 7 to 11: the workload protocol on port 6789, through Main's listener, OLAPCollector
+ * The workload protocol on port 6789, through Main's listener, OLAPCollector
  * and MariaDB.
  */
 public class WorkloadProtocolTest {
@@ -43,9 +43,9 @@ public class WorkloadProtocolTest {
 		}
 		int run = lastRun();
 		assertNotEquals(before, run);
-		assertEquals((t + 100) / 1000, queryLong("SELECT UNIX_TIMESTAMP(startTime) FROM dim_run WHERE dim_run_id=" + run));
-		assertEquals((t + 1400) / 1000, queryLong("SELECT UNIX_TIMESTAMP(endTime) FROM dim_run WHERE dim_run_id=" + run));
-		assertTrue(queryLong("SELECT COUNT(*) FROM facts f JOIN dim_workloads w USING(dim_workload_id) WHERE w.fileName='lifecycle' AND f.dim_run_id=" + run) >= 2);
+		assertEquals((t + 100) / 1000, queryLong("SELECT UNIX_TIMESTAMP(startTime) FROM dim_run WHERE dim_run_id=?", run));
+		assertEquals((t + 1400) / 1000, queryLong("SELECT UNIX_TIMESTAMP(endTime) FROM dim_run WHERE dim_run_id=?", run));
+		assertTrue(queryLong("SELECT COUNT(*) FROM facts f JOIN dim_workloads w USING(dim_workload_id) WHERE w.fileName='lifecycle' AND f.dim_run_id=?", run) >= 2);
 
 		int second = DataLoggerHarness.run("lifecycle", 200);
 		assertNotEquals(run, second);
@@ -67,13 +67,14 @@ public class WorkloadProtocolTest {
 			assertEquals("OK", c.call("files\n2\ncatalina.out\n5\nhelloempty.log\n0"));
 			assertEquals("OK", c.call("end#results#" + (t + 500)));
 		}
-		String ofRun = " JOIN facts f USING(fact_id) WHERE f.dim_run_id=" + lastRun();
-		assertEquals(List.of("username|sql-injection|500"), rows("SELECT field, type, code FROM fact_penetration_test_results" + ofRun));
-		assertEquals(List.of("timeout|network|503"), rows("SELECT field, type, code FROM fact_robustness_test_results" + ofRun));
+		String ofRun = " JOIN facts f USING(fact_id) WHERE f.dim_run_id=?";
+		int run = lastRun();
+		assertEquals(List.of("username|sql-injection|500"), rows("SELECT field, type, code FROM fact_penetration_test_results" + ofRun, run));
+		assertEquals(List.of("timeout|network|503"), rows("SELECT field, type, code FROM fact_robustness_test_results" + ofRun, run));
 		assertEquals(List.of("http://sut/login|" + t / 1000 + "|" + (t + 2000) / 1000 + "|" + request + "|403|" + reply),
-				rows("SELECT url, UNIX_TIMESTAMP(invocationTime), UNIX_TIMESTAMP(replyTime), invocationContent, replyCode, replyContent FROM fact_invocations" + ofRun));
+				rows("SELECT url, UNIX_TIMESTAMP(invocationTime), UNIX_TIMESTAMP(replyTime), invocationContent, replyCode, replyContent FROM fact_invocations" + ofRun, run));
 		assertEquals(List.of("catalina.out|hello", "empty.log|"),
-				rows("SELECT name, content FROM fact_files" + ofRun + " AND name LIKE '%.%' ORDER BY name"));
+				rows("SELECT name, content FROM fact_files" + ofRun + " AND name LIKE '%.%' ORDER BY name", run));
 	}
 
 	@Test

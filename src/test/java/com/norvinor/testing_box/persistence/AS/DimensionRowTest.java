@@ -21,7 +21,7 @@ public class DimensionRowTest {
 		probe.registerProperty("path", path);
 		probe.registerProperty("docBase", "base");
 		int id = module.execute(0, probe);
-		return (int) queryLong("SELECT context_web_module_id FROM fact_web_modules WHERE fact_web_module_id=" + id);
+		return (int) queryLong("SELECT context_web_module_id FROM fact_web_modules WHERE fact_web_module_id=?", id);
 	}
 
 	@Test
@@ -33,6 +33,6 @@ public class DimensionRowTest {
 			assertEquals(first, webModuleRow(new WebModule(c), path));
 			assertNotEquals(first, webModuleRow(module, path + "/other"));
 		}
-		assertEquals(1, queryLong("SELECT COUNT(*) FROM dim_web_modules WHERE path='" + path + "'"));
+		assertEquals(1, queryLong("SELECT COUNT(*) FROM dim_web_modules WHERE path=?", path));
 	}
 }

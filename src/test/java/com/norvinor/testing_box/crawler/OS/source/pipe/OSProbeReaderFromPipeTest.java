@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 
 /**
- * Job 13: the lines written into a named pipe reach the parser, between its opening and closing.
+ * The pipe reader: the lines written into a named pipe reach the parser, between its opening and closing.
  */
 public class OSProbeReaderFromPipeTest {
 
