@@ -58,10 +58,16 @@ public class DataLoggerHarness {
 		Thread t = new Thread(() -> {
 			while (true) {
 				try (Socket client = server.accept()) {
-					// Sent a little after the connection, once the worker's first sample is taken.
+					// Sent a little after the connection, once the worker's first sample is taken, with
+					// a pause in the middle of the first line, as network packets may split a line.
 					Thread.sleep(500);
+					String text = isSignals ? signals : throughput;
+					int cut = text.indexOf('\n') / 2;
 					OutputStream out = client.getOutputStream();
-					out.write((isSignals ? signals : throughput).getBytes(StandardCharsets.UTF_8));
+					out.write(text.substring(0, cut).getBytes(StandardCharsets.UTF_8));
+					out.flush();
+					Thread.sleep(100);
+					out.write(text.substring(cut).getBytes(StandardCharsets.UTF_8));
 					out.flush();
 				} catch (IOException | InterruptedException e) {
 					return;

@@ -179,16 +179,18 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 			Method method = _subCommandHandlers.get(eventName);
 			try {
 				return (Boolean) method.invoke(this, new Object[] { parameters });
-			} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+			} catch (InvocationTargetException e) {
+				// the handler found too few or non-numeric fields: the event is dropped
 				String content = "";
 				for (String param : parameters) {
 					content += "'" + param + "', ";
 				}
 				System.out.println("Unmanaged Message: " + eventName + "[" + content + "]");
-				System.out.println(e.getMessage());
+				System.out.println(e.getCause().getMessage());
 
+				_waitingFor = DataProcessingPhases.BEGIN;
 				return false;
-			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+			} catch (IllegalAccessException | IllegalArgumentException e) {
 				return false;
 			}
 		} else

@@ -65,8 +65,8 @@ public class ThroughputCrawler implements IOSStreamReadingEventListener {
 			}
 			break;
 		case NOTIFY:
-			if (line.startsWith(NOTIFY) && waitingForNotify(line.substring(NOTIFY.length()).split("#")))
-				_waitingFor = DataProcessingPhases.END;
+			if (line.startsWith(NOTIFY))
+				_waitingFor = waitingForNotify(line.substring(NOTIFY.length()).split("#")) ? DataProcessingPhases.END : DataProcessingPhases.BEGIN;
 			break;
 		case END:
 			if (line.startsWith(END)) {
@@ -79,7 +79,7 @@ public class ThroughputCrawler implements IOSStreamReadingEventListener {
 
 	/**
 	 * Takes the NOTIFY fields when all thirteen are there and the numeric ones parse. A line that
-	 * fails leaves the crawler waiting for a NOTIFY, so its fields never reach the collector.
+	 * fails drops its event, and the crawler waits for the next BEGIN.
 	 */
 	private boolean waitingForNotify(String[] tokens) {
 		if (tokens.length != 13)

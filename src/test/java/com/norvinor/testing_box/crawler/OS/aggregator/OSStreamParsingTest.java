@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * The parsing rules of both streams: each event kind reaches its probe, a NOTIFY line that does
- * not parse is ignored, throughput devices are told apart.
+ * not parse drops its event only, throughput devices are told apart and averaged per reading.
  */
 public class OSStreamParsingTest {
 	private static final long T = 1765000000000L;
@@ -61,21 +61,23 @@ public class OSStreamParsingTest {
 	}
 
 	@Test
-	public void notifyLinesThatDoNotParseAreIgnored() {
+	public void notifyLinesThatDoNotParseAreIgnoredAndTheNextEventIsRead() {
 		OSProbesAggregator aggregator = new OSProbesAggregator();
-		feed(aggregator.cpuSignalsParser(), event(T, "SIGNAL", "9#SIGKILL#sender#1#java#2#2#0"));
+		feed(aggregator.cpuSignalsParser(), event(T, "SIGNAL", "9#SIGKILL#sender#1#java#2#2#0") + event(T, "PROCESS_EXIT", "0#java#2#2"));
 		feed(aggregator.ioThroughputParser(), event(T, "THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#100")
-				+ event(T, "THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#many#3#10#90#5"));
-		assertEquals(Map.of(), values(aggregator));
+				+ event(T, "THROUGHPUT_SAMPLES", "SAMPLE#1765000000000#java#1#2#disk-input#rw#none#many#3#10#90#5")
+				+ event(T, "DISK_READ_TIMEOUT", "TIMEOUT#1765000000000#java#1#2#sda#read#slow#0#0#0#0#0"));
+		assertEquals(Map.of("ProcessExit", 1, "DiskReadTimeout", 1), values(aggregator));
 	}
 
 	@Test
 	public void throughputDevicesAreToldApart() {
 		OSProbesAggregator aggregator = new OSProbesAggregator();
 		feed(aggregator.ioThroughputParser(), sample(T, "disk-input", 100) + sample(T, "disk-input", 300) + sample(T, "disk-output", 50)
-				+ sample(T, "net-input", 10) + event(T, "STOP_THROUGPUT_MON", "STOP#1765000000000#m#1#2#-#-#-#0#0#0#0#0"));
-		assertEquals(Map.of("ThroughputSamples", 115, "DiskInThroughput", 200, "DiskOutThroughput", 50,
-				"NetInThroughtput", 10, "StopThroughputMon", 1), values(aggregator));
+				+ sample(T, "net-input", 10) + sample(T, "net-output", 20) + sample(T, "net-output", 40)
+				+ event(T, "STOP_THROUGPUT_MON", "STOP#1765000000000#m#1#2#-#-#-#0#0#0#0#0"));
+		assertEquals(Map.of("ThroughputSamples", 86, "DiskInThroughput", 200, "DiskOutThroughput", 50,
+				"NetInThroughtput", 10, "NetOutThroughtput", 30, "StopThroughputMon", 1), values(aggregator));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class OSProbeReaderFromPipe implements IOSProbesReader {
 	private String _fileName;
 	private Thread _readerThread;
 	private IOSStreamReadingEventListener _receiver;
-	private boolean _isCanceled;
+	private volatile boolean _isCanceled;
 	
 	/**
 	 * Creates the reader for a pipe that is filename filePath
@@ -79,53 +79,55 @@ public class OSProbeReaderFromPipe implements IOSProbesReader {
 
 		_receiver.openingStream();
 
-		while (!isCanceled()) {
+		try {
+			while (!isCanceled()) {
 
-			readBytes = fInputStream.read(memBuffer);
+				readBytes = fInputStream.read(memBuffer);
 
-			if (readBytes > 0) {
-				if (lineBuffer_currentPosition + readBytes > lineBuffer.length) {
-					// the line does not fit in the buffer: drop it up to the next \n
-					lineBuffer_currentPosition = 0;
-					discardingLine = true;
-				}
-				System.arraycopy(memBuffer, 0, lineBuffer, lineBuffer_currentPosition, readBytes);
+				if (readBytes > 0) {
+					if (lineBuffer_currentPosition + readBytes > lineBuffer.length) {
+						// the line does not fit in the buffer: drop it up to the next \n
+						lineBuffer_currentPosition = 0;
+						discardingLine = true;
+					}
+					System.arraycopy(memBuffer, 0, lineBuffer, lineBuffer_currentPosition, readBytes);
 
-				while (readBytes > 0) {
-					readBytes--;
-					memBuffer[readBytes] = 0;
+					while (readBytes > 0) {
+						readBytes--;
+						memBuffer[readBytes] = 0;
 
-					if (lineBuffer[lineBuffer_currentPosition] == '\n') {
-						if (discardingLine) {
-							System.arraycopy(lineBuffer, lineBuffer_currentPosition + 1, lineBuffer, 0, readBytes);
-							lineBuffer_currentPosition = 0;
-							discardingLine = false;
-						} else {
-							// an empty line is skipped, but what follows it is kept
-							if (lineBuffer_currentPosition > 0) {
-								String readString = new String(lineBuffer, 0, lineBuffer_currentPosition);
-								_receiver.ReceivedString(readString);
+						if (lineBuffer[lineBuffer_currentPosition] == '\n') {
+							if (discardingLine) {
+								System.arraycopy(lineBuffer, lineBuffer_currentPosition + 1, lineBuffer, 0, readBytes);
+								lineBuffer_currentPosition = 0;
+								discardingLine = false;
+							} else {
+								// an empty line is skipped, but what follows it is kept
+								if (lineBuffer_currentPosition > 0) {
+									String readString = new String(lineBuffer, 0, lineBuffer_currentPosition);
+									_receiver.ReceivedString(readString);
+								}
+								System.arraycopy(lineBuffer, lineBuffer_currentPosition + 1, lineBuffer, 0, readBytes);
+								lineBuffer_currentPosition = 0;
 							}
-							System.arraycopy(lineBuffer, lineBuffer_currentPosition + 1, lineBuffer, 0, readBytes);
-							lineBuffer_currentPosition = 0;
-						}
-					} else
-						lineBuffer_currentPosition++;
+						} else
+							lineBuffer_currentPosition++;
+					}
+				} else {
+					try {
+						// nel caso manchi la scrittura sul pipe mantengo vivo il loop
+						// ogni secondo
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+					}
 				}
 			}
-			
-			try {
-				// nel caso manchi la scrittura sul pipe mantengo vivo il loop
-				// ogni secondo
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-		}
 		
-		_receiver.closingStream();
-
-		fInputStream.close();
-		pipe.close();
+			_receiver.closingStream();
+		} finally {
+			fInputStream.close();
+			pipe.close();
+		}
 	}
 
 	@Override

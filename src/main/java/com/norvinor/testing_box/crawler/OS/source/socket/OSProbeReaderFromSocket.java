@@ -18,7 +18,7 @@ public class OSProbeReaderFromSocket implements IOSProbesReader {
 	private int _port;
 	private Thread _readerThread;
 	private IOSStreamReadingEventListener _eventListener;
-	private boolean _isCanceled;
+	private volatile boolean _isCanceled;
 	
 	/**
 	 * Creates the reader for a socket connected to host and port
@@ -70,7 +70,8 @@ public class OSProbeReaderFromSocket implements IOSProbesReader {
 	 * @throws IOException
 	 */
 	public void Read() throws IOException {
-		String lineContent;
+		// Holds the characters of a line until its \n arrives, as a timeout may fall mid-line
+		StringBuilder lineContent = new StringBuilder();
 		Socket sock;
 
 		sock = new Socket(_host, _port);
@@ -79,26 +80,36 @@ public class OSProbeReaderFromSocket implements IOSProbesReader {
 
 		_eventListener.openingStream();
 
-		while (!isCanceled())
+		try
 		{
-			try
+			while (!isCanceled())
 			{
-				lineContent = in.readLine();
-				if (lineContent == null)
+				try
 				{
-					_isCanceled = true; // the peer has closed the connection
+					int c = in.read();
+					if (c < 0)
+					{
+						if (lineContent.length() > 0)
+							_eventListener.ReceivedString(lineContent.toString());
+						_isCanceled = true; // the peer has closed the connection
+					}
+					else if (c == '\n')
+					{
+						_eventListener.ReceivedString(lineContent.toString());
+						lineContent.setLength(0);
+					}
+					else if (c != '\r')
+						lineContent.append((char) c);
 				}
-				else
-				{
-					_eventListener.ReceivedString(lineContent);
-				}
+				catch(SocketTimeoutException e) {}
 			}
-			catch(SocketTimeoutException e) {}
+
+			_eventListener.closingStream();
 		}
-
-		_eventListener.closingStream();
-
-		sock.close();
+		finally
+		{
+			sock.close();
+		}
 	}
 
 	@Override
