@@ -133,9 +133,9 @@ public class OLAPCollector
 	{
 		public CollectingWorkerThread(Connection dbConnection, JMXCollector ASCollector, OSProbesCollector OSCollector, long samplingPeriod, String enabledProbes, boolean saveThroughputProbes, File saveStreamsIn) throws SQLException
 		{
-			// A null list registers every module; any non-null string, including an empty one,
-			// selects the typed branch.
-			ArrayList<String> collectionOfEnabledProbes = enabledProbes==null ? null : new ArrayList<String>(Arrays.asList(enabledProbes.split(",")));
+			// A null or empty list registers every module, as the JMX collector then queries its
+			// default services; any other string selects the typed branch.
+			ArrayList<String> collectionOfEnabledProbes = enabledProbes==null || enabledProbes.isEmpty() ? null : new ArrayList<String>(Arrays.asList(enabledProbes.split(",")));
 			_saveStreamsIn = saveStreamsIn;
 			_saveThroughputProbes = saveThroughputProbes;
 			_ASCollector = ASCollector;
@@ -293,7 +293,9 @@ public class OLAPCollector
 	        final String baseName = readfile.getName();
 	        // The suffix is the number of files in the directory whose names start with the base
 	        // name. Example: with two matching files, throughput_StreamContent.dump becomes
-	        // throughput_StreamContent.dump2. Only the name part of fileName is used.
+	        // throughput_StreamContent.dump2. Only the name part of fileName is used. The directory
+	        // is made again if it has gone since the settings were loaded.
+	        _saveStreamsIn.mkdirs();
 	        File f = new File(_saveStreamsIn, readfile.getName()+_saveStreamsIn.listFiles(
 				new FileFilter() {
 	                public boolean accept(File pathname) {
@@ -316,27 +318,23 @@ public class OLAPCollector
 				if(OSLoggingStreamContent!=null)
 				{
 		            File f = getUniquePath("osLogging_StreamContent.dump");
-					try {
-		            FileOutputStream fos = new FileOutputStream(f);
+					try (FileOutputStream fos = new FileOutputStream(f)) {
 		            // Written with the platform default charset.
 		            fos.write(OSLoggingStreamContent.getBytes());
-		            fos.close();
 		            remoteFiles.add(new RemoteFile("osLogging_StreamContent", f.getAbsolutePath()));
 					} catch (IOException e) {
-						// ignore
+						e.printStackTrace(System.err);
 					}
 				}
 				if(throughputStreamContent != null)
 				{
 		            File f = getUniquePath("throughput_StreamContent.dump");
 
-        			try {
-		            FileOutputStream fos = new FileOutputStream(f);
+        			try (FileOutputStream fos = new FileOutputStream(f)) {
 		            fos.write(throughputStreamContent.getBytes());
-		            fos.close();
 		            remoteFiles.add(new RemoteFile("throughput_StreamContent", f.getAbsolutePath()));
         			} catch (IOException e) {
-        				// ignore
+        				e.printStackTrace(System.err);
         			}
 				}
 			}
@@ -593,10 +591,11 @@ public class OLAPCollector
 	}
 	
 	/**
-	 * Create a new fact
+	 * Create a new fact. Synchronized, as the worker thread and the workload listener share the
+	 * statement and read its generated key.
 	 * @throws SQLException
 	 */
-	private int createFact() throws SQLException
+	private synchronized int createFact() throws SQLException
 	{
 		// Uses the workload and run ids bound in startCollecting; they are never cleared, so every
 		// fact belongs to the current run.

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * The JBoss SUT: OLAPCollector with TypesOfSUT.JBOSS samples over remoting-jmx with the SUT.JMX
- * credentials. Runs in src/test/jboss, against the JBoss stand-in on that SUT.JMX.port.
+ * credentials. Runs in src/test/jboss, against the JBoss stand-in on that SUT.JMX.port, with an
+ * empty sampling.as.probes: the default MBean types.
  */
 public class JBossSamplingTest {
 

@@ -5,6 +5,7 @@ import static com.norvinor.testing_box.DataLoggerHarness.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -57,6 +58,11 @@ public class OSStreamsTest {
 
 	@Test
 	public void endDumpsEachStreamToAFileRecordedInFactFiles() throws Exception {
+		// The folder, gone since the start, is made again.
+		File folder = DataLoggerConfiguration.sampling().saveStreamsIn();
+		for (File dump : folder.listFiles())
+			dump.delete();
+		folder.delete();
 		DataLoggerHarness.signals = event(T, "PROCESS_EXIT", "0#java#200#201");
 		DataLoggerHarness.throughput = sample(T, "net-input", 7);
 		int run = DataLoggerHarness.run("os-dumps", 1500);

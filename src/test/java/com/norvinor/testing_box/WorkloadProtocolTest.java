@@ -89,6 +89,10 @@ public class WorkloadProtocolTest {
 			assertNull("a negative length drops the connection", c.readLine());
 		}
 		try (Client c = new Client()) {
+			c.send("start#no-time\n");
+			assertNull("a missing field drops the connection", c.readLine());
+		}
+		try (Client c = new Client()) {
 			assertEquals("NOP", c.call("still-there"));
 		}
 	}

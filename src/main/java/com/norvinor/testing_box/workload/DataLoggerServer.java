@@ -123,7 +123,8 @@ public class DataLoggerServer {
                             }
                         }
                     }
-                    catch (IOException e) {
+                    catch (IOException | RuntimeException e) {
+                        // A command with a missing or non-numeric field drops this connection only.
                         System.out.println(new StringBuilder("Connection to Workload Generator communication channel is suddenly terminated due to: ").append(e.getMessage()).toString());
                         e.printStackTrace(System.err);
                     }
