@@ -193,6 +193,7 @@ public class DataLoggerConfiguration {
 		try {
 			input = new FileInputStream("dataLogger.properties");
 			prop.load(input);
+			input.close();
 			// A missing or non-numeric port or interval key makes Integer.parseInt throw
 			// NumberFormatException. That exception is unchecked and not caught below, so it
 			// escapes the initializer instead of reaching System.exit.

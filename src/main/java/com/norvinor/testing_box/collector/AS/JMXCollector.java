@@ -50,7 +50,15 @@ public class JMXCollector implements IProbesCollector
 			// collected.
 			_connector = connector.getConnector(hostname, port);
 			
-			_connection = _connector.getMBeanServerConnection();
+			try
+			{
+				_connection = _connector.getMBeanServerConnection();
+			}
+			catch(IOException e)
+			{
+				_connector.close();
+				throw e;
+			}
 			_serviceType = connector.getServiceName();
 			// Canonical names go into a set, so handlers matching the same MBean collapse into one
 			// entry. The iteration order is unspecified.
@@ -217,7 +225,7 @@ public class JMXCollector implements IProbesCollector
 	@Override
 	public String[] getSupportedOption()
 	{
-		return new String[]{"","serviceType"};
+		return new String[]{"servicesName","serviceType"};
 	}
 
 	@Override

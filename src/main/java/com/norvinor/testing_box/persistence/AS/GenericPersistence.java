@@ -205,17 +205,17 @@ public abstract class GenericPersistence implements IPersistence
 	{
 		ArrayList<String> columns;
 		
-		//Retrieve columns that have been precomputed previously for this probe.
+		//Retrieve columns that have been precomputed previously for this probe name.
 		//If not yet computed (which should be true at least once), precompute it
 		// now, and cache it for future reuse.
-		if(_precomputedColumns.containsKey(p))
+		if(_precomputedColumns.containsKey(p.getName()))
 		{
-			columns = _precomputedColumns.get(p);
+			columns = _precomputedColumns.get(p.getName());
 		}
 		else
 		{
 			columns = (ArrayList<String>)getStaticField("s_columns");
-			_precomputedColumns.put(p,  columns);
+			_precomputedColumns.put(p.getName(),  columns);
 		}
 		
 		HashMap<String, Object> manualParameters = new HashMap<String, Object>();
@@ -231,6 +231,9 @@ public abstract class GenericPersistence implements IPersistence
 			}
 			catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
 			{
+				// A nested table's SQLException reaches the caller as declared.
+				if(e.getCause() instanceof SQLException)
+					throw (SQLException)e.getCause();
 				e.printStackTrace(System.err);
 				System.exit(-1);
 			}
@@ -252,5 +255,5 @@ public abstract class GenericPersistence implements IPersistence
 	private HashMap<String, MethodInvocator> 		_manualInvocation = new HashMap<String, MethodInvocator>();
 	private PreparedStatement 						_insert;
 	private PreparedStatement 						_select;
-	private HashMap<IProbe, ArrayList<String>> 		_precomputedColumns = new HashMap<IProbe, ArrayList<String>>(); 
+	private HashMap<String, ArrayList<String>> 		_precomputedColumns = new HashMap<String, ArrayList<String>>(); 
 }

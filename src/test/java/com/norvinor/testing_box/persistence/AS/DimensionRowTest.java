@@ -8,11 +8,13 @@ import com.norvinor.testing_box.DataLoggerHarness;
 import com.norvinor.testing_box.collector.AS.JMXParametricProbe;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import org.junit.Test;
 
 /**
- * A dimension row is inserted once per distinct set of values and found again afterwards.
+ * A dimension row is inserted once per distinct set of values and found again afterwards; its
+ * SQL errors reach the module's caller.
  */
 public class DimensionRowTest {
 
@@ -34,5 +36,13 @@ public class DimensionRowTest {
 			assertNotEquals(first, webModuleRow(module, path + "/other"));
 		}
 		assertEquals(1, queryLong("SELECT COUNT(*) FROM dim_web_modules WHERE path=?", path));
+	}
+
+	@Test(expected = SQLException.class)
+	public void aLostConnectionReachesTheCallerFromTheDimensionRow() throws Exception {
+		Connection c = DataLoggerHarness.db();
+		Memory module = new Memory(c);
+		c.close();
+		module.execute(0, new JMXParametricProbe("java.lang:type=Memory"));
 	}
 }
