@@ -29,7 +29,7 @@ public class JBossSamplingTest {
 	public void samplesTheJavaLangModulesThroughRemotingJmx() throws Exception {
 		OLAPCollector collector = collector(DataLoggerConfiguration.sut().password());
 		collector.startCollecting(collector.getDimension("jboss"), System.currentTimeMillis());
-		Thread.sleep(2500);
+		Thread.sleep(4000);
 		collector.stopCollecting(System.currentTimeMillis());
 		String ofRun = " JOIN facts f USING(fact_id) WHERE f.dim_run_id=?";
 		int run = DataLoggerHarness.lastRun();
