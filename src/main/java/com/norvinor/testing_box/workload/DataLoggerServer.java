@@ -58,7 +58,7 @@ public class DataLoggerServer {
             int serverPort = 6789;
             
             try {
-                System.out.println(new StringBuilder("Waiting for connection ... on port ").append(serverPort).toString());
+                System.out.println("Waiting for connection ... on port " + serverPort);
                 ServerSocket workloadGeneratorSocket = new ServerSocket(serverPort);
                 while (true) {
                     Socket connectionSocket = workloadGeneratorSocket.accept();
@@ -72,7 +72,7 @@ public class DataLoggerServer {
                         
                         while (clientSentence != null && !closedConnection) {
                             commands = clientSentence.split("#");
-                            System.out.println(new StringBuilder("Received: ").append(clientSentence).toString());
+                            System.out.println("Received: " + clientSentence);
                             
                             switch (commands[0].toLowerCase()) {
                                 case "invocation":
@@ -117,22 +117,22 @@ public class DataLoggerServer {
                             }
                             
                             if (!closedConnection) {
-                                outToClient.writeBytes(new StringBuilder(responseCode).append("\n").toString());
+                                outToClient.writeBytes(responseCode + "\n");
                                 clientSentence = inFromClient.readLine();
-                                System.out.println(new StringBuilder("Response: ").append(responseCode).toString());
+                                System.out.println("Response: " + responseCode);
                             }
                         }
                     }
                     catch (IOException | RuntimeException e) {
                         // A command with a missing or non-numeric field drops this connection only.
-                        System.out.println(new StringBuilder("Connection to Workload Generator communication channel is suddenly terminated due to: ").append(e.getMessage()).toString());
+                        System.out.println("Connection to Workload Generator communication channel is suddenly terminated due to: " + e.getMessage());
                         e.printStackTrace(System.err);
                     }
                     connectionSocket.close();
                 }
             }
             catch (IOException e) {
-                System.out.println(new StringBuilder("DataLogger have had difficulties on opening its end of the communication channel toward Workload Generator. ").append(e.getMessage()).toString());
+                System.out.println("DataLogger have had difficulties on opening its end of the communication channel toward Workload Generator. " + e.getMessage());
                 e.printStackTrace(System.err);
                 System.exit(1);
             }
@@ -199,7 +199,7 @@ public class DataLoggerServer {
         
         private String readContent(BufferedReader _in, int length) throws IOException {
             if (length < 0) {
-                throw new IOException(new StringBuilder("Invalid content length: ").append(length).toString());
+                throw new IOException("Invalid content length: " + length);
             }
             StringBuilder content = new StringBuilder(Math.min(length, 8192));
             char[] chunk = new char[Math.min(length, 8192)];

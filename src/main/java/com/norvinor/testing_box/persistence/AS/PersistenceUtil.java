@@ -16,19 +16,19 @@ public class PersistenceUtil
 	 */
 	public static String createInsertQuery(String tableName, ArrayList<String> columns)
 	{
-		String query = new StringBuilder("INSERT IGNORE INTO ").append(tableName).append("(").toString();
+		String query = "INSERT IGNORE INTO " + tableName + "(";
 				
 		String values = " VALUES(";
 		for(String column : columns)
 		{			
-			query = new StringBuilder(query).append("`").append(column).append("`,").toString();
-			values = new StringBuilder(values).append(" ? ,").toString();
+			query += "`" + column + "`,";
+			values += " ? ,";
 		}
 		
 		query = query.substring(0, query.length() - 1);
 		values = values.substring(0, values.length() - 2);
 		
-		return new StringBuilder(query).append(") ").append(values).append(")").toString();
+		return query + ") " + values + ")";
 	}
 	
 	/**
@@ -38,11 +38,11 @@ public class PersistenceUtil
 	public static String createSelectQuery(String tableName, ArrayList<String> columns)
 	{
 		String tablePrimaryKey = tableName.substring(0, tableName.length() - 1);		
-		String query = new StringBuilder("SELECT ").append(tablePrimaryKey).append("_id as id FROM ").append(tableName).append(" WHERE ").toString();
+		String query = "SELECT " + tablePrimaryKey + "_id as id FROM " + tableName + " WHERE ";
 		
 		for(String column : columns)
 		{
-			query = new StringBuilder(query).append(column).append("=? AND ").toString();
+			query += column + "=? AND ";
 		}
 		
 		query = query.substring(0, query.length() - 4);
@@ -75,7 +75,7 @@ public class PersistenceUtil
 				else
 				{
 					value = null;
-					System.err.println(new StringBuilder("Property \"").append(col).append("\" hasn't been found in \"").append(probe.getName()).append("\"").toString());
+					System.err.println("Property \"" + col + "\" hasn't been found in \"" + probe.getName() + "\"");
 				}
 			}
 			if (value != null)
@@ -111,7 +111,7 @@ public class PersistenceUtil
 				else
 				{
 					value = null;
-					System.err.println(new StringBuilder("Property \"").append(col).append("\" hasn't been found in \"").append(probe.getName()).append("\"").toString());
+					System.err.println("Property \"" + col + "\" hasn't been found in \"" + probe.getName() + "\"");
 				}
 			}
 			if (value != null)

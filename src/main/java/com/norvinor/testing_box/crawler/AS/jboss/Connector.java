@@ -21,7 +21,7 @@ public class Connector implements IJMXConnector {
 	public JMXConnector getConnector(String hostname, int port) throws IOException {
 	    JMXConnector connector = null;
 		HashMap<String, Object> environmentParameters = new HashMap<String, Object>();
-		JMXServiceURL address = new JMXServiceURL(new StringBuilder("service:jmx:remoting-jmx://").append(hostname).append(":").append(port).toString());
+		JMXServiceURL address = new JMXServiceURL("service:jmx:remoting-jmx://" + hostname + ":" + port);
 		// Credentials are read from the provider on every call, as a username and password pair.
 		environmentParameters.put("jmx.remote.credentials", new String[] { _credential.getUsername(), _credential.getPassword() });
 			

@@ -14,7 +14,7 @@ public class Connector implements IJMXConnector {
 	 * Connects to Tomcat's standard JMX remote endpoint, without credentials.
 	 */
 	public JMXConnector getConnector(String hostname, int port) throws IOException {
-		JMXServiceURL address = new JMXServiceURL(new StringBuilder("service:jmx:rmi:///jndi/rmi://").append(hostname).append(":").append(port).append("/jmxrmi").toString());
+		JMXServiceURL address = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + hostname + ":" + port + "/jmxrmi");
 		return JMXConnectorFactory.connect(address, null);
 	}
 
