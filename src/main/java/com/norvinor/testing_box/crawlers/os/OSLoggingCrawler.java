@@ -92,9 +92,8 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 		// the reflection code allows to track methods that are
 		// handlers of events and register each method to its event name
 		for (Method method : OSLoggingCrawler.class.getDeclaredMethods()) {
-			SubCommand subCommandAnnotation = (SubCommand) method.getAnnotation(SubCommand.class);
-			EventDispatcher eventDispatcherAnnotation = (EventDispatcher) method
-					.getAnnotation(EventDispatcher.class);
+			SubCommand subCommandAnnotation = method.getAnnotation(SubCommand.class);
+			EventDispatcher eventDispatcherAnnotation = method.getAnnotation(EventDispatcher.class);
 
 			method.setAccessible(true);
 
@@ -466,7 +465,6 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 	}
 
 	private boolean waitingForEnd(String line) {
-		boolean isConformed = line.startsWith(END);
-		return isConformed;
+		return line.startsWith(END);
 	}
 }

@@ -36,9 +36,7 @@ public abstract class GenericPersistence implements IPersistence
 				
 		public Object invoke(int fact_id, IProbe p) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException
 		{
-			Object obj = null;
-			obj = _method.invoke(_subject, fact_id, p);
-			return obj;
+			return _method.invoke(_subject, fact_id, p);
 		}
 	}
 	

@@ -19,7 +19,6 @@ public class Connector implements IJMXConnector {
 	}
 	
 	public JMXConnector getConnector(String hostname, int port) throws IOException {
-	    JMXConnector connector = null;
 		HashMap<String, Object> environmentParameters = new HashMap<String, Object>();
 		JMXServiceURL address = new JMXServiceURL("service:jmx:remoting-jmx://" + hostname + ":" + port);
 		// Credentials are read from the provider on every call, as a username and password pair.
@@ -27,9 +26,7 @@ public class Connector implements IJMXConnector {
 			
 	    // Throws MalformedURLException if no client provider for the remoting-jmx protocol is on
 	    // the classpath.
-	    connector = JMXConnectorFactory.connect(address, environmentParameters);
-		
-		return connector;
+	    return JMXConnectorFactory.connect(address, environmentParameters);
 	}
 
 	/**
