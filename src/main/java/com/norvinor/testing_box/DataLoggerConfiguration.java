@@ -201,7 +201,7 @@ public class DataLoggerConfiguration {
 			s_db = createDB(prop);
 			s_sampling = createSampling(prop);
 			s_os_signals = createOSSignals(prop);
-			s_os_throughput = createOSThroughtput(prop);
+			s_os_throughput = createOSThroughput(prop);
 		}
 		catch (FileNotFoundException e) {
 			System.out.println("dataLogger.properties is missing");
@@ -238,10 +238,10 @@ public class DataLoggerConfiguration {
 		// SUT.JMX.port is required. The user name and password may be absent, in which case they
 		// are null.
 		int port = Integer.parseInt(prop.getProperty("SUT.JMX.port"));
-		String screenName = prop.getProperty("SUT.JMX.userName");
+		String userName = prop.getProperty("SUT.JMX.userName");
 		String password = prop.getProperty("SUT.JMX.password");
 
-		return new SUTConfiguration(host, port, screenName, password);
+		return new SUTConfiguration(host, port, userName, password);
 	}
 	
 	private static DBConfiguration createDB(Properties prop) {
@@ -292,7 +292,7 @@ public class DataLoggerConfiguration {
 		return new OSSignalsConfiguration(Integer.parseInt(port));
 	}
 	
-	private static OSThroughputConfiguration createOSThroughtput(Properties prop) {
+	private static OSThroughputConfiguration createOSThroughput(Properties prop) {
 		String port = prop.getProperty("SUT.OSThroughputServer.port");
 		return new OSThroughputConfiguration(Integer.parseInt(port));
 	}

@@ -571,9 +571,9 @@ public class OLAPCollector
 		// J2EEServer=none,j2eeType=WebModule,name=//localhost/ gives Catalina:j2eeType=WebModule.
 		// With no ":" the context is empty and the whole name is parsed as parameters; with
 		// neither key the name is returned unchanged.
-		int columnPos = probeName.indexOf(":");
-		String context = probeName.substring(0, columnPos + 1); // Include ":"
-		String allParameters = probeName.substring(columnPos+1); // Exclude ":"
+		int colonPos = probeName.indexOf(":");
+		String context = probeName.substring(0, colonPos + 1); // Include ":"
+		String allParameters = probeName.substring(colonPos+1); // Exclude ":"
 		String[] params = allParameters.split(",");
 		boolean probeTypeHasBeenFound = false;
 		for(String p : params)

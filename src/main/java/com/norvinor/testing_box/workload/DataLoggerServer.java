@@ -179,32 +179,32 @@ public class DataLoggerServer {
             _eventListener.workloadFinished(fileName, finishingTime);
         }
         
-        private void invocation(BufferedReader _in) throws IOException {
-            String url = _in.readLine();
-            String [] tmp = _in.readLine().split("#");
-            long requestTimestamp = Long.parseLong(tmp[0]);
-            int requestContentLength = Integer.parseInt(tmp[1]);
+        private void invocation(BufferedReader in) throws IOException {
+            String url = in.readLine();
+            String[] fields = in.readLine().split("#");
+            long requestTimestamp = Long.parseLong(fields[0]);
+            int requestContentLength = Integer.parseInt(fields[1]);
             
-            String requestContent = readContent(_in, requestContentLength);
+            String requestContent = readContent(in, requestContentLength);
             
-            tmp = _in.readLine().split("#");
-            long responseTimestamp = Long.parseLong(tmp[0]);
-            int responseCode = Integer.parseInt(tmp[1]);
-            int responseContentLength = Integer.parseInt(tmp[2]);
+            fields = in.readLine().split("#");
+            long responseTimestamp = Long.parseLong(fields[0]);
+            int responseCode = Integer.parseInt(fields[1]);
+            int responseContentLength = Integer.parseInt(fields[2]);
             
-            String responseContent = readContent(_in, responseContentLength);
+            String responseContent = readContent(in, responseContentLength);
             
             _eventListener.invocation(url, requestTimestamp, requestContent, responseTimestamp, responseCode, responseContent);
         }
         
-        private String readContent(BufferedReader _in, int length) throws IOException {
+        private String readContent(BufferedReader in, int length) throws IOException {
             if (length < 0) {
                 throw new IOException("Invalid content length: " + length);
             }
             StringBuilder content = new StringBuilder(Math.min(length, 8192));
             char[] chunk = new char[Math.min(length, 8192)];
             while (content.length() < length) {
-                int read = _in.read(chunk, 0, Math.min(chunk.length, length - content.length()));
+                int read = in.read(chunk, 0, Math.min(chunk.length, length - content.length()));
                 if (read < 0) {
                     throw new EOFException("Stream ended before the announced content length was read");
                 }
@@ -213,17 +213,17 @@ public class DataLoggerServer {
             return content.toString();
         }
         
-        private void files(BufferedReader _in) throws IOException {
+        private void files(BufferedReader in) throws IOException {
             ArrayList<RemoteFile> files = new ArrayList<>();
             
-            String numberOfFilesAsString = _in.readLine();
+            String numberOfFilesAsString = in.readLine();
             int numberOfFiles = Integer.parseInt(numberOfFilesAsString);
             for (int i = 0; i < numberOfFiles; ++i) {
-                String fileName = _in.readLine();
-                String fileLengthAsString = _in.readLine();
+                String fileName = in.readLine();
+                String fileLengthAsString = in.readLine();
                 int fileLength = Integer.parseInt(fileLengthAsString);
                 
-                String content = readContent(_in, fileLength);
+                String content = readContent(in, fileLength);
 
                 files.add(new RemoteFile(fileName, content));
             }

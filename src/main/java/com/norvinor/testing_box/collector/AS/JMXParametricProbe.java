@@ -58,9 +58,9 @@ public class JMXParametricProbe implements IProbe
 		// Without ':' indexOf gives -1, so the whole name is split. Names are only parsed with two
 		// or more parameters, each holding '='. For example, "d:type=A,name=B" registers type=A
 		// and name=B, while "d:type=A" registers nothing.
-		int columnPos = name.indexOf(":");
+		int colonPos = name.indexOf(":");
 		
-		String params[] = name.substring(columnPos+1).split(",");
+		String params[] = name.substring(colonPos+1).split(",");
 		
 		_properties = new ArrayList<IProbe.IProbeProperty>();
 		_propertiesMap = new HashMap<String, IProbe.IProbeProperty>();

@@ -18,18 +18,18 @@ public class OSProbesCollector implements IProbesCollector
 {
 
     private IOSProbesReader     _cpuSignalsCrawler;
-    private IOSProbesReader     _ioThoughputCrawler;
+    private IOSProbesReader     _ioThroughputCrawler;
     private IOSProbesAggregator _osProbesAggregator;
 
     /**
      * Constructor
      * @param cpuSignalsCrawler the CPU events generator
-     * @param ioThoughputCrawler the Disk events generator
+     * @param ioThroughputCrawler the Disk events generator
      * @param osProbesAggregator the probe Aggregator
      */
-    public OSProbesCollector(IOSProbesReader cpuSignalsCrawler, IOSProbesReader ioThoughputCrawler, IOSProbesAggregator osProbesAggregator) {
+    public OSProbesCollector(IOSProbesReader cpuSignalsCrawler, IOSProbesReader ioThroughputCrawler, IOSProbesAggregator osProbesAggregator) {
         _cpuSignalsCrawler  = cpuSignalsCrawler;
-        _ioThoughputCrawler = ioThoughputCrawler;
+        _ioThroughputCrawler = ioThroughputCrawler;
         _osProbesAggregator = osProbesAggregator;
     }
    
@@ -41,8 +41,8 @@ public class OSProbesCollector implements IProbesCollector
         // its parser is fetched for each reader present.
         if (_cpuSignalsCrawler  != null)
             _cpuSignalsCrawler.start(_osProbesAggregator.cpuSignalsParser());
-        if (_ioThoughputCrawler != null)
-            _ioThoughputCrawler.start(_osProbesAggregator.ioThroughputParser());
+        if (_ioThroughputCrawler != null)
+            _ioThroughputCrawler.start(_osProbesAggregator.ioThroughputParser());
     }
     
     
@@ -100,8 +100,8 @@ public class OSProbesCollector implements IProbesCollector
         try {
             if (_cpuSignalsCrawler != null)
                 _cpuSignalsCrawler.close();
-            if (_ioThoughputCrawler != null)
-                _ioThoughputCrawler.close();
+            if (_ioThroughputCrawler != null)
+                _ioThroughputCrawler.close();
         } catch (InterruptedException e) {
             e.printStackTrace(System.err);
         }

@@ -42,7 +42,7 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 	private Date _semWaitingStartTime = null;
 	private Date _semHoldingTimeout = null;
 	private int _semaphoreId = 0;
-	private int _sempahoreNum = 0;
+	private int _semaphoreNum = 0;
 	private Date _socketTimestamp = null;
 	private String _socketDescription = null;
 	private String _taskAllocCommand = null;
@@ -326,7 +326,7 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 	}
 
 	@SubCommand(name = "SCHED_THRESHOLD")
-	private boolean processSchedThreshould(String[] parameters) {
+	private boolean processSchedThreshold(String[] parameters) {
 		_lastContextSwitch = new Date(Long.parseLong(parameters[1]));
 		_processName = parameters[2];
 		_pid = Integer.parseInt(parameters[3]);
@@ -337,8 +337,8 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 	}
 
 	@EventDispatcher(name = "SCHED_THRESHOLD")
-	private void dispatchingSchedThreshould() {
-		_collector.RecordScheduleThreshould(_timestamp, _lastContextSwitch, _processName, _pid, _tid);
+	private void dispatchingSchedThreshold() {
+		_collector.RecordScheduleThreshold(_timestamp, _lastContextSwitch, _processName, _pid, _tid);
 	}
 
 	@SubCommand(name = "START_THROUGHPUT_MONITORING")
@@ -353,7 +353,7 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 
 	@EventDispatcher(name = "START_THROUGHPUT_MONITORING")
 	private void dispatchingStartThroughputMonitoring() {
-		_collector.RecordStartThrouputMonitoring(_timestamp, _processName, _pid, _tid);
+		_collector.RecordStartThroughputMonitoring(_timestamp, _processName, _pid, _tid);
 	}
 
 	@SubCommand(name = "TASK_ALLOC")
@@ -392,7 +392,7 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 	private boolean processSemHoldTimeout(String[] parameters) {
 		_semHoldingTimeout = new Date(Long.parseLong(parameters[1]));
 		_semaphoreId = Integer.parseInt(parameters[2]);
-		_sempahoreNum = Integer.parseInt(parameters[3]);
+		_semaphoreNum = Integer.parseInt(parameters[3]);
 		_processName = parameters[4];
 		_pid = Integer.parseInt(parameters[5]);
 		_tid = Integer.parseInt(parameters[6]);
@@ -402,7 +402,7 @@ public class OSLoggingCrawler implements IOSStreamReadingEventListener {
 
 	@EventDispatcher(name = "SEM_HOLD_TIMEOUT")
 	private void dispatchingSemHoldTimeout() {
-		_collector.RecordSemaphoreHoldTimeout(_timestamp, _semHoldingTimeout, _semaphoreId, _sempahoreNum, _processName,
+		_collector.RecordSemaphoreHoldTimeout(_timestamp, _semHoldingTimeout, _semaphoreId, _semaphoreNum, _processName,
 				_pid, _tid);
 	}
 

@@ -54,16 +54,16 @@ public class PersistenceUtil
 	 * Placeholders are 1-based in column order. Computed values win over probe properties, and a
 	 * missing property is logged and bound as a VARCHAR NULL.
 	 */
-	public static void populateInsertPreparedStatement(PreparedStatement insertStatement, ArrayList<String> columns , IProbe probe, HashMap<String, Object> _customParameter) throws SQLException
+	public static void populateInsertPreparedStatement(PreparedStatement insertStatement, ArrayList<String> columns , IProbe probe, HashMap<String, Object> customParameters) throws SQLException
 	{
 		int indexParameter = 1;
 		
 		for(String col : columns)
 		{
 			Object value;
-			if (_customParameter.containsKey(col))
+			if (customParameters.containsKey(col))
 			{
-				value = _customParameter.get(col);
+				value = customParameters.get(col);
 			}
 			else
 			{
@@ -90,16 +90,16 @@ public class PersistenceUtil
 	/**
 	 * Uses the same binding rules as the insert, so both statements carry identical values.
 	 */
-	public static void populateSelectPreparedStatement(PreparedStatement selectStatement, ArrayList<String> columns , IProbe probe, HashMap<String, Object> _customParameter) throws SQLException
+	public static void populateSelectPreparedStatement(PreparedStatement selectStatement, ArrayList<String> columns , IProbe probe, HashMap<String, Object> customParameters) throws SQLException
 	{
 		int indexParameter = 1;
 		
 		for(String col : columns)
 		{
 			Object value;
-			if (_customParameter.containsKey(col))
+			if (customParameters.containsKey(col))
 			{
-				value = _customParameter.get(col);
+				value = customParameters.get(col);
 			}
 			else
 			{

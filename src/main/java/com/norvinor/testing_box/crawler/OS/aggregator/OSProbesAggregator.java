@@ -54,8 +54,8 @@ public class OSProbesAggregator implements IOSProbesAggregator {
     /** Index of the SIGNAL probe */
     private static int PROBE_SIGNAL = 2;
 
-    /** Index of the START_THROUGHPUT_MONITORI probe */
-    private static int PROBE_START_THROUGHPUT_MONITORI = 3;
+    /** Index of the START_THROUGHPUT_MONITOR probe */
+    private static int PROBE_START_THROUGHPUT_MONITOR = 3;
     
     /** Index of the TASK_ALLOC probe */
     private static int PROBE_TASK_ALLOC = 4;
@@ -84,8 +84,8 @@ public class OSProbesAggregator implements IOSProbesAggregator {
     /** Index of the START_MONITORING probe */
     private static int PROBE_START_MONITORING = 12;
     
-    /** Index of the STOP_THROUGPUT_MON probe */
-    private static int PROBE_STOP_THROUGPUT_MON = 13;
+    /** Index of the STOP_THROUGHPUT_MON probe */
+    private static int PROBE_STOP_THROUGHPUT_MON = 13;
     
     /** Index of the DISK_IN_THROUGHPUT throughput probe */
     private static int PROBE_DISK_IN_THROUGHPUT = 14;
@@ -147,7 +147,7 @@ public class OSProbesAggregator implements IOSProbesAggregator {
         _probes[PROBE_THROUGHPUT_SAMPLES] = new ThroughputSamples();
 		_probes[PROBE_SYSCALL_ERROR_CODE] = new SyscallErrorCode();
 		_probes[PROBE_SIGNAL] = new Signal();
-        _probes[PROBE_START_THROUGHPUT_MONITORI] = new StartThroughputMonitor();
+        _probes[PROBE_START_THROUGHPUT_MONITOR] = new StartThroughputMonitor();
         _probes[PROBE_TASK_ALLOC] = new TaskAlloc();
         _probes[PROBE_PROCESS_EXIT] = new ProcessExit();
         _probes[PROBE_SCHED_THRESHOLD] = new SchedThreshold();
@@ -157,7 +157,7 @@ public class OSProbesAggregator implements IOSProbesAggregator {
         _probes[PROBE_STOP_OSLOG_MON] = new StopOSLogMon();
         _probes[PROBE_STOP_OSMON] = new StopOSMon();
         _probes[PROBE_START_MONITORING] = new StartMonitoring();
-        _probes[PROBE_STOP_THROUGPUT_MON] = new StopThroughputMon();
+        _probes[PROBE_STOP_THROUGHPUT_MON] = new StopThroughputMon();
 		_probes[PROBE_DISK_IN_THROUGHPUT] = new DiskInThroughput();
 		_probes[PROBE_DISK_OUT_THROUGHPUT] = new DiskOutThroughput();
 		_probes[PROBE_NET_IN_THROUGHPUT] = new NetInThroughtput();
@@ -224,19 +224,19 @@ public class OSProbesAggregator implements IOSProbesAggregator {
 			}
 
 			/**
-			* @see com.norvinor.testing_box.crawlers.os.interfaces.IOSLoggingDataCollector#RecordScheduleThreshould(java.util.Date, java.util.Date,java.lang.String, int, int)
+			* @see com.norvinor.testing_box.crawlers.os.interfaces.IOSLoggingDataCollector#RecordScheduleThreshold(java.util.Date, java.util.Date,java.lang.String, int, int)
 			*/
-			public void RecordScheduleThreshould(java.util.Date timestamp, java.util.Date lastContextSwitch, String processName, int pid, int tid) {				
+			public void RecordScheduleThreshold(java.util.Date timestamp, java.util.Date lastContextSwitch, String processName, int pid, int tid) {				
 				OSProbesAggregator.this._probes[PROBE_SCHED_THRESHOLD].validate( timestamp );
 				OSProbesAggregator.this._probes[PROBE_SCHED_THRESHOLD].notchUp();
 			}
 
 			/**
-			* @see com.norvinor.testing_box.crawlers.os.interfaces.IOSLoggingDataCollector#RecordStartThrouputMonitoring(java.util.Date, java.lang.String, int, int)
+			* @see com.norvinor.testing_box.crawlers.os.interfaces.IOSLoggingDataCollector#RecordStartThroughputMonitoring(java.util.Date, java.lang.String, int, int)
 			*/
-			public void RecordStartThrouputMonitoring(java.util.Date timestamp, String processName, int pid, int tid) {				
-				OSProbesAggregator.this._probes[PROBE_START_THROUGHPUT_MONITORI].validate( timestamp );
-				OSProbesAggregator.this._probes[PROBE_START_THROUGHPUT_MONITORI].notchUp();
+			public void RecordStartThroughputMonitoring(java.util.Date timestamp, String processName, int pid, int tid) {				
+				OSProbesAggregator.this._probes[PROBE_START_THROUGHPUT_MONITOR].validate( timestamp );
+				OSProbesAggregator.this._probes[PROBE_START_THROUGHPUT_MONITOR].notchUp();
 			}
 
 			/**
@@ -381,8 +381,8 @@ public class OSProbesAggregator implements IOSProbesAggregator {
 
 					// The signal name is matched exactly as spelled, with no "H" in "THROUGPUT".
 					case "STOP_THROUGPUT_MON":
-						OSProbesAggregator.this._probes[PROBE_STOP_THROUGPUT_MON].validate( timestamp );
-						OSProbesAggregator.this._probes[PROBE_STOP_THROUGPUT_MON].notchUp();
+						OSProbesAggregator.this._probes[PROBE_STOP_THROUGHPUT_MON].validate( timestamp );
+						OSProbesAggregator.this._probes[PROBE_STOP_THROUGHPUT_MON].notchUp();
 						break;
 
 					default:

@@ -19,9 +19,9 @@ public interface IOSLoggingDataCollector {
 
 	void RecordSysCallError(Date timestamp, int errorCode, String signalName, String errorMessage, String processName, int signalSenderPID, int signalSenderTID);
 
-	void RecordScheduleThreshould(Date timestamp, Date lastContextSwitch, String processName, int pid, int tid);
+	void RecordScheduleThreshold(Date timestamp, Date lastContextSwitch, String processName, int pid, int tid);
 
-	void RecordStartThrouputMonitoring(Date timestamp, String processName, int pid, int tid);
+	void RecordStartThroughputMonitoring(Date timestamp, String processName, int pid, int tid);
 
 	void RecordTaskAlloc(Date timestamp, String cmd, String processName, int pid, int tid);
 
